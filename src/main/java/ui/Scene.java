@@ -52,6 +52,8 @@ public class Scene extends JFrame implements Viewable {
 				} catch (InterruptedException e) {
 				}
 			}
+			// a paint before the background had loaded left the window without it
+			repaint();
 		}
 	}
 
