@@ -86,7 +86,7 @@ public class Scene extends JFrame implements Viewable {
 		double angle = paintable.getPaintableAngle();
 		AffineTransform t = new AffineTransform();
 		t.translate(x, y);
-		t.rotate(angle, 0, 0);
+		t.rotate(angle);
 		String view = paintable.getPaintableView();
 		if (!views.containsKey(view)) {
 			views.put(view, loadImage(view));
